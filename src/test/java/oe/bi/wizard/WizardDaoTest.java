@@ -9,9 +9,7 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -49,9 +47,7 @@ public class WizardDaoTest
 	private static ChoiceInfo choices(String name, String value)
 	{
 		ChoiceInfo choiceInfo = new ChoiceInfo();
-		Map map = new HashMap();
-		map.put(name, value);
-		choiceInfo.setChoices(map);
+		choiceInfo.getChoices().put(name, value);
 		return choiceInfo;
 	}
 

@@ -9,7 +9,7 @@ import oe.bi.etl.obj.ChoiceInfo;
  * Remote interface: each method must throw RemoteException, and WizardDaoImpl_Stub hard-codes
  * these signatures and their hashes, so change both together.
  */
-public abstract interface WizardDao extends java.rmi.Remote
+public interface WizardDao extends java.rmi.Remote
 {
 	public void create(ChoiceInfo choiceInfo, String wizardname) throws RemoteException;
 	public boolean checkExist(String wizardname) throws RemoteException;

@@ -2,6 +2,7 @@ package oe.bi.wizard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -110,15 +111,7 @@ public class WizardDaoTest
 	public void folderErrorReachesTheCallerAsRemoteException() throws Exception
 	{
 		WizardDao broken = new WizardDaoImpl(temp.newFile());
-		try
-		{
-			broken.create(choices("measure", "amount"), "x");
-		}
-		catch (RemoteException e)
-		{
-			assertTrue(e.getCause() instanceof IOException);
-			return;
-		}
-		throw new AssertionError("no RemoteException");
+		RemoteException e = assertThrows(RemoteException.class, () -> broken.create(choices("measure", "amount"), "x"));
+		assertTrue(e.getCause() instanceof IOException);
 	}
 }
